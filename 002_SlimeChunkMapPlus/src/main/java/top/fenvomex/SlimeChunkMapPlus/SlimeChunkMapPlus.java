@@ -7,6 +7,7 @@ import java.util.function.BiConsumer;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -79,6 +80,8 @@ public final class SlimeChunkMapPlus extends JavaPlugin {
             getLogger().warning("Then you can migrate old options to the new config.");
         }
 
+        i18n = new I18n(this);
+
         show_prefix = getConfig().getBoolean("show-prefix", true);
         need_cost = getConfig().getBoolean("need-cost", false);
         // Economy and cost are assigned only when need-cost is true. After a reload that turns it
@@ -100,8 +103,6 @@ public final class SlimeChunkMapPlus extends JavaPlugin {
             }
             cost = getConfig().getDouble("cost");
         }
-
-        i18n = new I18n(this);
 
         try {
             ItemStack normalChunkItem = new ItemStack(Material.valueOf(getConfig().getString("normal-chunk-item.material")));

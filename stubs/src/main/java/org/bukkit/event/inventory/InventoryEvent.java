@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API: an event in an inventory view, which a handler may cancel.
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryEvent {
+    private final InventoryView view;
+    private boolean cancelled;
+
+    protected InventoryEvent(InventoryView view) {
+        this.view = view;
+    }
+
+    public InventoryView getView() {
+        return view;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
