@@ -59,9 +59,10 @@ public final class ConsoleHost {
             InventoryView before = player.getOpenInventory();
             String[] words = line.trim().split(" +");
             InventoryEvent event = null;
-            if (words[0].equals("click") || words[0].equals("shift-click")) {
+            if (words[0].equals("click") || words[0].equals("shift-click") || words[0].equals("double-click")) {
                 event = new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(words[1]),
-                        words[0].equals("click") ? InventoryAction.PICKUP_ALL : InventoryAction.MOVE_TO_OTHER_INVENTORY);
+                        words[0].equals("click") ? InventoryAction.PICKUP_ALL : words[0].equals("shift-click")
+                                ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.COLLECT_TO_CURSOR);
             } else if (words[0].equals("drag")) {
                 Set<Integer> slots = new HashSet<>();
                 for (int i = 1; i < words.length; i++) {

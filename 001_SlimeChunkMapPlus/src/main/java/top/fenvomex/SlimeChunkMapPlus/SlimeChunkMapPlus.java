@@ -266,8 +266,10 @@ public final class SlimeChunkMapPlus extends JavaPlugin {
             if (isInventoryGUIView(event.getView())) {
                 // A raw slot that converts to itself lies in the top inventory, so clicks there
                 // are cancelled. Shift-clicks from the player's own inventory are also cancelled
-                // because they would move items into the GUI.
-                if (event.getView().convertSlot(event.getRawSlot()) == event.getRawSlot() || event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
+                // because they would move items into the GUI, and double-clicks because they
+                // would collect items out of it.
+                if (event.getView().convertSlot(event.getRawSlot()) == event.getRawSlot() || event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY
+                        || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
                     event.setCancelled(true);
                 }
             }

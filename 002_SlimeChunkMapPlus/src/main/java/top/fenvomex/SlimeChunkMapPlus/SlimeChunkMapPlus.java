@@ -237,7 +237,9 @@ public final class SlimeChunkMapPlus extends JavaPlugin {
                 // clicks inside the top inventory
                 if (event.getView().convertSlot(event.getRawSlot()) == event.getRawSlot()
                         // moving items into another inventory
-                        || event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
+                        || event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY
+                        // collecting items out of it to the cursor
+                        || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
                     event.setCancelled(true);
                 }
             }

@@ -6,6 +6,7 @@ import static org.bukkit.ChatColor.GREEN;
 import static org.bukkit.ChatColor.RED;
 import static org.bukkit.ChatColor.RESET;
 import static org.bukkit.ChatColor.YELLOW;
+import static org.bukkit.event.inventory.InventoryAction.COLLECT_TO_CURSOR;
 import static org.bukkit.event.inventory.InventoryAction.MOVE_TO_OTHER_INVENTORY;
 import static org.bukkit.event.inventory.InventoryAction.PICKUP_ALL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -208,6 +209,7 @@ class SlimeChunkMapPlusTest {
         InventoryView view = player.getOpenInventory();
         assertTrue(cancelled(new InventoryClickEvent(view, 22, PICKUP_ALL)));
         assertTrue(cancelled(new InventoryClickEvent(view, 60, MOVE_TO_OTHER_INVENTORY)));
+        assertTrue(cancelled(new InventoryClickEvent(view, 60, COLLECT_TO_CURSOR)));
         assertFalse(cancelled(new InventoryClickEvent(view, 60, PICKUP_ALL)));
         assertTrue(cancelled(new InventoryDragEvent(view, new HashSet<>(Arrays.asList(50, 10)))));
         assertFalse(cancelled(new InventoryDragEvent(view, new HashSet<>(Arrays.asList(50, 51)))));
