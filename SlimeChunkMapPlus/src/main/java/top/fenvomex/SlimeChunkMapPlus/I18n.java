@@ -46,11 +46,11 @@ public final class I18n {
         }
     }
 
-    public String get(I18n.Text text) {
+    public String get(Text text) {
         return config.getString(text.getPath());
     }
 
-    public List<String> getMultipleLines(I18n.Text text) {
+    public List<String> getMultipleLines(Text text) {
         // Colour codes are translated before splitting, so each line keeps its own codes;
         // "&a1\n&b2" gives two lines.
         return Arrays.asList(ChatColor.translateAlternateColorCodes('&', this.get(text)).split("\n"));
